@@ -53,9 +53,7 @@ public class LocalSelectionTransferDragSourceListener extends DragSourceAdapter
 				if (!selection.isEmpty()) {
 					LocalSelectionTransfer transfer= LocalSelectionTransfer.getTransfer();
 					transfer.setSelection(selection);
-					// Only the low 16 bits of the event time are kept. For example, 0x12345678 is
-					// stored as 0x5678.
-					transfer.setSelectionSetTime(event.time & 0xFFFF);
+					transfer.setSelectionSetTime(event.time & 0xFFFFFFFFL);
 				} else {
 					event.doit= false;
 				}
