@@ -1,7 +1,6 @@
 package com.ibm.team.foundation.rcp.ui.internal.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import com.ibm.team.foundation.common.internal.util.ExceptionDescription;
 import com.ibm.team.foundation.rcp.ui.TestSupport;
@@ -69,7 +68,7 @@ public class ExceptionDescriptionUITest {
 
             shell.dispose();
             ExceptionDescriptionUI.handleDescription(window, description);
-            assertSame(2, ui.fShown.size());
+            assertEquals(2, ui.fShown.size());
         } finally {
             AdapterManager.getDefault().unregisterAdapters(factory);
         }

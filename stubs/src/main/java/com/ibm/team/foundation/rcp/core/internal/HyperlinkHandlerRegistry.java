@@ -24,9 +24,6 @@ public class HyperlinkHandlerRegistry {
      *         it in an editor
      */
     public boolean hasCustomOpenHandler(URI uri) {
-        if (uri.getScheme() == null) {
-            return false;
-        }
         try {
             EFS.getFileSystem(uri.getScheme());
             return true;
