@@ -98,7 +98,7 @@ public class AccessibleUtils {
 		char m = 0;
 		char currChar;
 		int i, len = label.length();
-		for (i = 0; i < len; i++) {
+		for (i = 0; i < len - 1; i++) {
 			currChar = label.charAt(i);
 			if (currChar == '&') {
 				// Lower-cased, so "&Save" gives 's' and the shortcut "Alt+s".

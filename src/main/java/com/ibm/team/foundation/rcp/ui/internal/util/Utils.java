@@ -155,17 +155,17 @@ public class Utils {
       // Characters are escaped one at a time; with a US-ASCII default, "café" becomes "caf&#233;".
       StringBuilder buffer = new StringBuilder();
 
-      for (char element : string.toCharArray())
+      for (int element : string.codePoints().toArray())
       {
-        if (encoder.canEncode(element))
+        if (encoder.canEncode(new String(Character.toChars(element))))
         {
-          buffer.append(element);
+          buffer.appendCodePoint(element);
         }
         else
         {
           // characters the default charset can't encode become numeric character references
           buffer.append("&#"); //$NON-NLS-1$
-          buffer.append((int)element);
+          buffer.append(element);
           buffer.append(";"); //$NON-NLS-1$
         }
       }
