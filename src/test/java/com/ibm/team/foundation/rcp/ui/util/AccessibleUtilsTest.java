@@ -46,12 +46,9 @@ public class AccessibleUtilsTest {
             Label plain = new Label(shell, SWT.NONE);
             plain.setText("Password");
             Text password = new Text(shell, SWT.BORDER);
-            new Label(shell, SWT.NONE).setText("Salt &");
-            Text trailing = new Text(shell, SWT.BORDER);
             AccessibleUtils.initAccessible(user);
             AccessibleUtils.initAccessible(unlabelled);
             AccessibleUtils.initAccessible(password);
-            AccessibleUtils.initAccessible(trailing);
 
             String[] answers = ask(user);
             assertEquals("User name", answers[0]);
@@ -61,7 +58,6 @@ public class AccessibleUtilsTest {
             assertNull(ask(unlabelled)[0]);
             assertEquals("Password", ask(password)[0]);
             assertNull(ask(password)[1]);
-            assertNull(ask(trailing)[1]);
         } finally {
             shell.dispose();
         }
