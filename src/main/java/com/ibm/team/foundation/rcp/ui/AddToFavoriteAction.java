@@ -21,7 +21,7 @@ public class AddToFavoriteAction implements IObjectActionDelegate {
         
         // The lookup runs once per instance. If it yields null, this action never gains an
         // implementation, and every method below becomes a no-op.
-        fImplementation = (IObjectActionDelegate) Adapters.getAdapter("", IObjectActionDelegate.class); //$NON-NLS-1$
+        fImplementation = Adapters.getAdapter("", IObjectActionDelegate.class); //$NON-NLS-1$
     }
 
     public void setActivePart(IAction action, IWorkbenchPart targetPart) {

@@ -87,7 +87,7 @@ public class URIReferenceTransferDragSourceListener extends DragSourceAdapter
 				collection.add(ref);
 			}
 		}
-		return (URIReference[]) collection.toArray(new URIReference[collection.size()]);
+		return collection.toArray(new URIReference[collection.size()]);
 	}
 
 	public void dragFinished(DragSourceEvent event) {

@@ -85,7 +85,7 @@ public class URLTransferDragSourceListener extends DragSourceAdapter
 				collection.add(ref.getURI().toString());
 			}
 		}
-		return (String[]) collection.toArray(new String[collection.size()]);
+		return collection.toArray(new String[collection.size()]);
 	}
 
 	public void dragFinished(DragSourceEvent event) {

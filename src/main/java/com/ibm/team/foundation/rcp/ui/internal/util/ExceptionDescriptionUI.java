@@ -51,7 +51,7 @@ public abstract class ExceptionDescriptionUI {
 			ExceptionDescription description) {
 		// A registered adapter for the exception takes over display entirely; without one, the
 		// generic status dialog is used.
-		ExceptionDescriptionUI descriptionUI = (ExceptionDescriptionUI) ExceptionDescription.findAdapter(description.getException(), ExceptionDescriptionUI.class);
+		ExceptionDescriptionUI descriptionUI = ExceptionDescription.findAdapter(description.getException(), ExceptionDescriptionUI.class);
 		if (descriptionUI != null) {
 			descriptionUI.showExceptionDescription(window, description);
 		} else {

@@ -168,7 +168,7 @@ public final class UserInitiatedJobContext extends FoundationJobContext {
 	public static void internalInitialize(PackageAdmin packageAdmin) {
 		// This shared context has no window, part, action or repositories. It never validates and
 		// shows errors in whichever window is active.
-		UserInitiatedJobContext userInitiatedJobContext = new UserInitiatedJobContext(null, null, (IAction)null);
+		UserInitiatedJobContext userInitiatedJobContext = new UserInitiatedJobContext(null, null, null);
 		FoundationJobUtil.setCompatibilityContext(userInitiatedJobContext);
 		FoundationJobUtil.setPackageAdmin(packageAdmin);
 		FoundationLogUtil.setCompatibilityLog(FoundationRCPUIPlugin.getDefault().getLog());
