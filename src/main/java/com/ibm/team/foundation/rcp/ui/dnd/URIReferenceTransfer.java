@@ -94,7 +94,6 @@ public class URIReferenceTransfer extends ByteArrayTransfer {
             // If any write throws an IOException, super.javaToNative is skipped and nothing is
             // transferred.
             try {
-                buffer = new byte[0];
                 ByteArrayOutputStream byteArrayOut = new ByteArrayOutputStream();
                 DataOutputStream dataOut = new DataOutputStream(byteArrayOut);
 

@@ -90,8 +90,7 @@ public class FoundationRCPUIPlugin extends AbstractUIPlugin {
 	 * @return the image descriptor
 	 */
 	public static ImageDescriptor getImageDescriptor(String pathRelativeToPlugin) {
-		ImageDescriptor id = imageDescriptorFromPlugin(PLUGIN_ID, pathRelativeToPlugin);
-		return id;
+		return imageDescriptorFromPlugin(PLUGIN_ID, pathRelativeToPlugin);
 	}
 
     /**

@@ -54,8 +54,7 @@ public class OpenArtifactFromClipboardAction implements
 		// A URI with a custom open handler is opened as is. Otherwise it is resolved to a Location
 		// and the absolute form is opened. URIs with no Location are skipped silently.
 		for (URI uri : uris) {
-			boolean open = HyperlinkHandlerRegistry.getDefault().hasCustomOpenHandler(uri);
-			if(open) {
+			if(HyperlinkHandlerRegistry.getDefault().hasCustomOpenHandler(uri)) {
 				Hyperlinks.open(uri, contextProvider);
 			} else {
 				Location location = HyperlinkHandlerRegistry.getDefault().getLocation(uri);

@@ -11,9 +11,7 @@ import org.eclipse.swt.widgets.Label;
  */
 public class AccessibleUtils {
 
-	public static void initAccessible(Control controlToInit) {
-
-		final Control control = controlToInit;
+	public static void initAccessible(final Control control) {
 
 		AccessibleAdapter acc = new AccessibleAdapter() {
 

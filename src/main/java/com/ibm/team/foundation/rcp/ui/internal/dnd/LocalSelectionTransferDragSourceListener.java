@@ -47,8 +47,7 @@ public class LocalSelectionTransferDragSourceListener extends DragSourceAdapter
 	public void dragStart(DragSourceEvent event) {
 		ISelection selection= fProvider.getSelection();
 		if (selection != null) {
-			boolean result= validateSelection(selection);
-			if (result) {
+			if (validateSelection(selection)) {
 				selection= convertSelection(selection);
 				if (!selection.isEmpty()) {
 					LocalSelectionTransfer transfer= LocalSelectionTransfer.getTransfer();

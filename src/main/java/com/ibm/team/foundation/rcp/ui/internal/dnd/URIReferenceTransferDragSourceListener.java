@@ -115,8 +115,7 @@ public class URIReferenceTransferDragSourceListener extends DragSourceAdapter
 	public void dragStart(DragSourceEvent event) {
 		ISelection selection = fProvider.getSelection();
 		if (selection != null) {
-			boolean result = validateSelection(selection);
-			if (result) {
+			if (validateSelection(selection)) {
 				selection = convertSelection(selection);
 				if (!selection.isEmpty()) {
 					fJob= new CreateReferencesJob(selection);

@@ -46,8 +46,7 @@ public class URLTransferDragSourceListener extends DragSourceAdapter
 		}
 
 		public String[] fetchURLReferences() {
-			String[] urlReferencesSave = fURLReferences;
-			return urlReferencesSave;
+			return fURLReferences;
 		}
 
 		@Override
@@ -121,8 +120,7 @@ public class URLTransferDragSourceListener extends DragSourceAdapter
 	public void dragStart(DragSourceEvent event) {
 		ISelection selection = fProvider.getSelection();
 		if (selection != null) {
-			boolean result = validateSelection(selection);
-			if (result) {
+			if (validateSelection(selection)) {
 				selection = convertSelection(selection);
 				if (!selection.isEmpty()) {
 					fJob = new CreateURLReferencesJob(selection);

@@ -72,8 +72,7 @@ public class FavoritesContentProvider implements ITreePathContentProvider {
 			for (Iterator iter = children.iterator(); iter.hasNext();) {
 				Object child = iter.next();
 				if (child instanceof URIFavorite) {
-					URIFavorite favoritesChild = (URIFavorite) child;
-					favoritesChildren.add(favoritesChild);
+					favoritesChildren.add((URIFavorite) child);
 				}
 			}
 			

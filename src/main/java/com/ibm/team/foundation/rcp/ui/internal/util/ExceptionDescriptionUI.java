@@ -140,7 +140,7 @@ public abstract class ExceptionDescriptionUI {
 			// becomes the worst of the children.
 			top = new MultiStatus("com.ibm.team.foundation.rcp.ui", IStatus.OK, children, exception != null ? exception.getMessage() : exceptionMessage, null); //$NON-NLS-1$
 		} else if (exception != null) {
-			top = new Status(severity, "com.ibm.team.foundation.rcp.ui", exception != null ? exception.getMessage() : exceptionMessage, null); //$NON-NLS-1$
+			top = new Status(severity, "com.ibm.team.foundation.rcp.ui", exception.getMessage(), null); //$NON-NLS-1$
 		}
 		
 		IStatus parent;
