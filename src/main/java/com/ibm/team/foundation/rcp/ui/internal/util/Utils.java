@@ -40,7 +40,7 @@ public class Utils {
 		final IStatus status;
 		// A repository counts as valid only when logged in with error state 0. In that case no
 		// login is attempted and no dialog is shown.
-		if (repository.loggedIn() && repository.getErrorState() == 0) {
+		if (repository.loggedIn() && repository.getErrorState() == ITeamRepository.ERROR_STATE_NONE) {
 			status = assessStatus(repository, false, null);
 		} else {
 			boolean inUIthread = Display.getCurrent() != null;
@@ -111,7 +111,7 @@ public class Utils {
 	private static IStatus assessStatus(final ITeamRepository repository, final boolean wasCanceled, final Exception cause) {
 		// The state is checked again after the login attempt, so success wins over a reported
 		// cancel or exception.
-		if (repository.loggedIn() && repository.getErrorState() == 0) {
+		if (repository.loggedIn() && repository.getErrorState() == ITeamRepository.ERROR_STATE_NONE) {
 			return Status.OK_STATUS;
 		}
 		
@@ -122,7 +122,7 @@ public class Utils {
 		String reason;
 		if (cause != null) {
 			reason = cause.getLocalizedMessage();
-		} else if (repository.getErrorState() == 2) {
+		} else if (repository.getErrorState() == ITeamRepository.ERROR_STATE_AUTHENTICATION_FAILURE) {
 			reason = Messages.Utils_AUTH_ERROR;
 		} else {
 			reason = Messages.Utils_CON_ERROR;
