@@ -88,7 +88,7 @@ public class OpenArtifactFromClipboardAction implements
         if(text == null)
         	return Collections.emptyList();
 
-        List<URI> l = new ArrayList<URI>();
+        List<URI> uris = new ArrayList<URI>();
         StringTokenizer strtok = new StringTokenizer(text);
 		while (strtok.hasMoreTokens()) {
 			String token = strtok.nextToken();
@@ -97,7 +97,7 @@ public class OpenArtifactFromClipboardAction implements
 				// dropped.
 				URL url = new URL(token);
 				URI uri = url.toURI();
-				l.add(uri);
+				uris.add(uri);
 			} catch (MalformedURLException e) {
 				continue;
 			} catch (URISyntaxException e) {
@@ -105,6 +105,6 @@ public class OpenArtifactFromClipboardAction implements
 			}
 		}
 
-        return l;
+        return uris;
 	}
 }

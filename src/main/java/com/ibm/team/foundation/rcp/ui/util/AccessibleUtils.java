@@ -60,12 +60,12 @@ public class AccessibleUtils {
 	private static Label getAssociatedLabel(Control control) {
 		Label label = null;
 		// Depends on child order: the label must be the sibling directly before the control.
-		Control[] c = control.getParent().getChildren();
-		for (int i = 0; i < c.length; i++) {
-			if (c[i].equals(control)) {
+		Control[] siblings = control.getParent().getChildren();
+		for (int i = 0; i < siblings.length; i++) {
+			if (siblings[i].equals(control)) {
 				// find a label immediately before control
-				if (i > 0 && c[i - 1] instanceof Label) {
-					label = (Label) c[i - 1];
+				if (i > 0 && siblings[i - 1] instanceof Label) {
+					label = (Label) siblings[i - 1];
 				}
 				break;
 			}

@@ -31,14 +31,14 @@ public class FoundationUIUtils {
 	 * @return an open page or null.
 	 */
 	public static IWorkbenchPage getActivePage() {
-		IWorkbenchWindow iww = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		IWorkbenchWindow activeWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		// An active window may have no active page, so fall through to the other windows.
-		if (iww != null && iww.getActivePage() != null) {
-			return iww.getActivePage();
+		if (activeWindow != null && activeWindow.getActivePage() != null) {
+			return activeWindow.getActivePage();
 		}
 
-		IWorkbenchWindow[] wbw = PlatformUI.getWorkbench().getWorkbenchWindows();
-		for (IWorkbenchWindow window : wbw) {
+		IWorkbenchWindow[] windows = PlatformUI.getWorkbench().getWorkbenchWindows();
+		for (IWorkbenchWindow window : windows) {
 			if (window.getActivePage() != null) {
 				return window.getActivePage();
 			}
@@ -48,15 +48,15 @@ public class FoundationUIUtils {
 	}
 
 	public static IShellProvider getShellProvider() {
-		IWorkbenchWindow iww = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		if (iww != null) {
-			return iww;
+		IWorkbenchWindow activeWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		if (activeWindow != null) {
+			return activeWindow;
 		}
 		
-		IWorkbenchWindow[] wbw = PlatformUI.getWorkbench().getWorkbenchWindows();
+		IWorkbenchWindow[] windows = PlatformUI.getWorkbench().getWorkbenchWindows();
 		// Takes the first window in workbench order.
-		if (wbw.length > 0)
-			return wbw[0];
+		if (windows.length > 0)
+			return windows[0];
 		
 		return null;
 	}

@@ -60,9 +60,9 @@ public class ItemHandleComparer implements IElementComparer {
 	private UUID getRepositoryId(IItemHandle handle) {
 		// getOrigin must return an ITeamRepository or null. Any other type throws
 		// ClassCastException.
-		ITeamRepository r = (ITeamRepository) handle.getOrigin();
-		if (r != null)
-			return r.getId();
+		ITeamRepository repository = (ITeamRepository) handle.getOrigin();
+		if (repository != null)
+			return repository.getId();
 		return null;
 	}
 
