@@ -44,11 +44,7 @@ public class ItemHandleComparer implements IElementComparer {
 			}
 
 			// Both have a repository
-			if (((repository1UUID.compareTo(repository2UUID) == 0) && handle1
-					.sameItemId(handle2)))
-				return true;
-			else
-				return false;
+			return repository1UUID.compareTo(repository2UUID) == 0 && handle1.sameItemId(handle2);
 
 		} else {
 
